@@ -43,7 +43,9 @@ public abstract class PageTestBase {
 
     @After
     public void close() {
-        controller.destroy();
+        if (!activity.isDestroyed()) {
+            controller.destroy();
+        }
     }
 
     private static WebView findWebView(ViewGroup group) {
