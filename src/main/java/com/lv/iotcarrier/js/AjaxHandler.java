@@ -13,7 +13,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import okhttp3.internal.http.HttpMethod;
 import wendu.dsbridge.CompletionHandler;
 
 /**
@@ -43,8 +42,8 @@ public class AjaxHandler {
                     }
                 }
             }
-            RequestBody body = HttpMethod.permitsRequestBody(method)
-                    ? RequestBody.create(MediaType.parse(contentType), req.optString("data", "")) : null;
+            RequestBody body = method.equals("GET") || method.equals("HEAD")
+                    ? null : RequestBody.create(MediaType.parse(contentType), req.optString("data", ""));
             request = builder.method(method, body).build();
         } catch (Exception e) {
             handler.complete(answer(0, new JSONObject(), e.toString()));
