@@ -102,9 +102,9 @@ public class LocationOpenApi {
             if (TextUtils.isEmpty(note.getShippingNoteNumber()) || TextUtils.isEmpty(note.getSerialNumber())) {
                 return "shippingNoteNumber and serialNumber are required";
             }
-            State state = STATES.get(key(note));
-            if (!from.contains(state == null ? State.STOPPED : state)) {
-                return "Shipping note " + key(note) + " is " + (state == null ? State.STOPPED : state);
+            State state = STATES.containsKey(key(note)) ? STATES.get(key(note)) : State.STOPPED;
+            if (!from.contains(state)) {
+                return "Shipping note " + key(note) + " is " + state;
             }
         }
         return null;
