@@ -24,7 +24,7 @@ public class LocationProxy implements AMapLocationListener {
         mLocationOption.setLocationPurpose(AMapLocationClientOption.AMapLocationPurpose.Transport);
         //不允许模拟定位
         mLocationOption.setMockEnable(false);
-        // If client creation throws, mLocationClient stays null and start and stop do nothing.
+        // If client creation throws, mLocationClient stays null and start, stop and destroy do nothing.
         try {
             mLocationClient = new AMapLocationClient(activity);
             //设置定位监听
@@ -47,6 +47,12 @@ public class LocationProxy implements AMapLocationListener {
     public void stop() {
         if (mLocationClient != null) {
             mLocationClient.stopLocation();
+        }
+    }
+
+    public void destroy() {
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
         }
     }
 

@@ -52,6 +52,7 @@ public class SaveImageTask extends Task<String> {
             Request req = new Request.Builder().url(path).build();
             Response response = okHttpClient.newCall(req).execute();
             bitmap = BitmapFactory.decodeStream(response.body().byteStream());
+            response.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

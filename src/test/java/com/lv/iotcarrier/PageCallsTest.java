@@ -2,7 +2,6 @@ package com.lv.iotcarrier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +24,7 @@ public class PageCallsTest extends PageTestBase {
     @Test
     public void initAppGatesTheCallsThatCheckIt() throws Exception {
         assertEquals(-1, callDateBase("getLocation", null).getInt("code"));
-        assertNull("getVersion does nothing before initApp", answer(callNoWait("getVersion", null), 500));
+        assertEquals(-1, callDateBase("getVersion", null).getInt("code"));
 
         call("initApp", null);
         JSONObject version = callDateBase("getVersion", null);

@@ -12,6 +12,8 @@ import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 
 import cn.jiguang.api.utils.JCollectionAuth;
 import cn.jpush.android.api.JPushInterface;
@@ -86,6 +88,11 @@ public class AndroidInterface {
                                     }
                                 });
                                 mLocationProxy.start();
+                                activity.getLifecycle().addObserver((LifecycleEventObserver) (owner, event) -> {
+                                    if (event == Lifecycle.Event.ON_DESTROY) {
+                                        mLocationProxy.destroy();
+                                    }
+                                });
                             } else {
                                 if (locationHandler != null) {
                                     locationHandler.complete(new DateBase(mapLocation != null ? 0 : -1,
@@ -142,6 +149,7 @@ public class AndroidInterface {
     @JavascriptInterface
     public void getVersion(Object msg, final CompletionHandler<String> handler) {
         if (!isInit) {
+            handler.complete(new DateBase(-1, "").toJson());
             return;
         }
         deliver.post(new Runnable() {
@@ -171,6 +179,7 @@ public class AndroidInterface {
                 e.printStackTrace();
             }
             if (data == null) {
+                handler.complete("share ParseJson Error");
                 return;
             }
             SHARE_MEDIA media = null;
@@ -190,9 +199,8 @@ public class AndroidInterface {
                 web.setThumb(image);
                 if (TextUtils.isEmpty(data.getTitle())) {
                     data.setTitle(activity.getString(R.string.app_name));
-                } else {
-                    web.setTitle(data.getTitle());
                 }
+                web.setTitle(data.getTitle());
                 if (TextUtils.isEmpty(data.getDescription())) {
                     web.setDescription(data.getTitle());
                 } else {
@@ -262,6 +270,7 @@ public class AndroidInterface {
     @JavascriptInterface
     public void setAlias(Object msg, CompletionHandler<String> handler) {
         if (!isInit) {
+            handler.complete(new DateBase(-1, "").toJson());
             return;
         }
         deliver.post(() -> {
@@ -278,6 +287,7 @@ public class AndroidInterface {
     @JavascriptInterface
     public void deleteAlias(Object msg, CompletionHandler<String> handler) {
         if (!isInit) {
+            handler.complete(new DateBase(-1, "").toJson());
             return;
         }
         deliver.post(() -> {
@@ -294,6 +304,7 @@ public class AndroidInterface {
     @JavascriptInterface
     public void auth(Object msg, CompletionHandler<String> handler) {
         if (!isInit) {
+            handler.complete(new DateBase(-1, "").toJson());
             return;
         }
         deliver.post(() -> {
@@ -327,6 +338,7 @@ public class AndroidInterface {
     @JavascriptInterface
     public void start(Object msg, CompletionHandler<String> handler) {
         if (!isInit) {
+            handler.complete(new DateBase(-1, "").toJson());
             return;
         }
         deliver.post(() -> {
@@ -384,6 +396,7 @@ public class AndroidInterface {
     @JavascriptInterface
     public void send(Object msg, CompletionHandler<String> handler) {
         if (!isInit) {
+            handler.complete(new DateBase(-1, "").toJson());
             return;
         }
         deliver.post(() -> {
@@ -422,7 +435,7 @@ public class AndroidInterface {
                             @Override
                             public void onFailure(String errorCode, String errorMessage,
                                                   List<ShippingNoteInfo> list) {
-                                handler.complete(new DateBase(-1, JSONObject.toJSONString(list)).toJson());
+                                handler.complete(new DateBase(-1, errorCode + ":" + errorMessage + ":" + JSONObject.toJSONString(list)).toJson());
                             }
 
                             @Override
@@ -444,6 +457,7 @@ public class AndroidInterface {
     @JavascriptInterface
     public void pause(Object msg, CompletionHandler<String> handler) {
         if (!isInit) {
+            handler.complete(new DateBase(-1, "").toJson());
             return;
         }
         deliver.post(() -> {
@@ -503,6 +517,7 @@ public class AndroidInterface {
     @JavascriptInterface
     public void restart(Object msg, CompletionHandler<String> handler) {
         if (!isInit) {
+            handler.complete(new DateBase(-1, "").toJson());
             return;
         }
         deliver.post(() -> {
@@ -562,6 +577,7 @@ public class AndroidInterface {
     @JavascriptInterface
     public void stop(Object msg, CompletionHandler<String> handler) {
         if (!isInit) {
+            handler.complete(new DateBase(-1, "").toJson());
             return;
         }
         deliver.post(() -> {
