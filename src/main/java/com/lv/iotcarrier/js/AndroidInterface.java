@@ -56,12 +56,12 @@ public class AndroidInterface {
     }
 
     @JavascriptInterface
-    public void getLocation(Object msg, final CompletionHandler<String> handler2) {
+    public void getLocation(Object msg, final CompletionHandler<String> handler) {
         if (!isInit) {
-            handler2.complete(new DateBase(-1, "").toJson());
+            handler.complete(new DateBase(-1, "").toJson());
             return;
         }
-        this.locationHandler = handler2;
+        this.locationHandler = handler;
         deliver.post(() -> {
             String rationale = activity.getString(R.string.message_permission_rationale,
                     TextUtils.join("\n", new String[]{
@@ -103,7 +103,7 @@ public class AndroidInterface {
 
                         @Override
                         public void onCancel() {
-                            handler2.complete(new DateBase(-1, "").toJson());
+                            handler.complete(new DateBase(-1, "").toJson());
                         }
                     });
         });
@@ -238,8 +238,8 @@ public class AndroidInterface {
     @JavascriptInterface
     public void copy(Object msg, CompletionHandler<String> handler) {
         TaskScheduler.runOnUIThread(() -> {
-            android.text.ClipboardManager c = (android.text.ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-            c.setText(msg.toString());
+            ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+            clipboard.setText(msg.toString());
             handler.complete();
         });
     }
