@@ -24,7 +24,7 @@ public class App extends Application {
     /**
      * Guards the cooldown toast in PermissionProxy so it shows at most once until reset.
      */
-    private static boolean isFlag;
+    private static boolean permissionToastShown;
 
     @Override
     protected void attachBaseContext(Context base) {
@@ -57,18 +57,18 @@ public class App extends Application {
         }
         ShareUtils.preInit(this);
         // Reset per process so the permission-cooldown toast can show once again after a restart.
-        isFlag = false;
+        permissionToastShown = false;
     }
 
     public static Context getInstance() {
         return instance;
     }
 
-    public static boolean isIsFlag() {
-        return isFlag;
+    public static boolean isPermissionToastShown() {
+        return permissionToastShown;
     }
 
-    public static void setIsFlag(boolean isFlag) {
-        App.isFlag = isFlag;
+    public static void setPermissionToastShown(boolean permissionToastShown) {
+        App.permissionToastShown = permissionToastShown;
     }
 }

@@ -59,9 +59,9 @@ public class PermissionProxy {
 
             // 被拒绝后半小时内不再申请
             if (lastRequestTime > 0 && System.currentTimeMillis() - lastRequestTime <= TimeUnit.MINUTES.toMillis(30)) {
-                if (!App.isIsFlag()) {
+                if (!App.isPermissionToastShown()) {
                     ToastUtils.show("为避免频繁申请定位权限对您造成的不便，请手动到设置开启或半小时后再进行申请");
-                    App.setIsFlag(true);
+                    App.setPermissionToastShown(true);
                 }
                 return;
             }

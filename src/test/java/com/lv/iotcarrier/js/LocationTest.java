@@ -108,7 +108,7 @@ public class LocationTest extends PageTestBase {
 
         assertNull(answer(callNoWait("getLocation", null), 300));
         assertSame("no request within 30 minutes", request, shadowOf(activity).getLastRequestedPermission());
-        assertTrue(App.isIsFlag());
+        assertTrue(App.isPermissionToastShown());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("为避免频繁申请定位权限"));
         int toasts = ShadowToast.shownToastCount();
         assertNull(answer(callNoWait("getLocation", null), 300));
