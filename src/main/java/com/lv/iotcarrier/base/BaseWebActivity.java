@@ -28,7 +28,8 @@ public abstract class BaseWebActivity extends FragmentActivity {
         webView = new DWebView(this);
         webView.addJavascriptObject(new AndroidInterface(this), null);
         AgentWeb.Builder builder = AgentWeb.with(this)
-                .setAgentWebParent(getAgentWebParent(), new FrameLayout.LayoutParams(-1, -1));
+                .setAgentWebParent(getAgentWebParent(), new FrameLayout.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mAgentWeb = (isProgress() ? builder.useDefaultIndicator() : builder.closeIndicator())
                 .setWebView(webView)
                 .createAgentWeb();
